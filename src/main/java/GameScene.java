@@ -258,15 +258,15 @@ public class GameScene {
             }
             // Index of the last visible column; reaching the map's last column finishes the level.
             int endX = cameraX / backgroundMap.tileWidth + backgroundMap.visibleCols - 1;
-            if (endX >= (backgroundMap.animFrames - 1)) {
+            if (endX >= (backgroundMap.animMax - 1)) {
                 ending = true;
                 levelEnded = true;
             }
             // low nibble: first enemy kind, high nibble: second enemy kind
-            byte groups = backgroundMap.spawnData[endX];
+            byte groups = backgroundMap.collisionMap[endX];
             // Clearing the column's entry makes each wave fire once.
             if (groups != 0) {
-                backgroundMap.spawnData[endX] = 0;
+                backgroundMap.collisionMap[endX] = 0;
                 spawnWave(groups, endX * backgroundMap.tileWidth + 24);
             }
             if (invulnTimer > 0) {
@@ -282,29 +282,29 @@ public class GameScene {
                     mx = 0;
                     my = 0;
                     // Later checks win, so with opposite keys held the move is +4 or +7.
-                    if (input.heldKeys[2] || input.downKey) {
+                    if (input.digits[2] || input.leftSoftKey) {
                         my = -4;
                     }
-                    if (input.heldKeys[8] || input.rightSoftKey) {
+                    if (input.digits[8] || input.rightSoftKey) {
                         my = 4;
                     }
-                    if ((input.heldKeys[1] || input.heldKeys[4] || input.heldKeys[7] || input.upKey)) {
+                    if ((input.digits[1] || input.digits[4] || input.digits[7] || input.upKey)) {
                         mx = -7;
                         reverseDir = false;
                     }
-                    if ((input.heldKeys[3] || input.heldKeys[6] || input.heldKeys[9] || input.rightDirKey)) {
+                    if ((input.digits[3] || input.digits[6] || input.digits[9] || input.downKey)) {
                         mx = 7;
                         reverseDir = false;
                     }
                     // Keys 1 and 3 set reverseDir, which makes movePlayer face against the motion.
-                    if ((input.heldKeys[1] || input.heldKeys[3])) {
+                    if ((input.digits[1] || input.digits[3])) {
                         reverseDir = true;
                     }
                     if ((mx == 0 && my == 0) || levelEnded) {
                         animFrame = 0;
                     }
                     // A swing needs the cooldown at 0 and is refused once the level has ended.
-                    if ((input.heldKeys[5] || input.fireKey) && (attackCooldown == 0) && !levelEnded) {
+                    if ((input.digits[5] || input.fireKey) && (attackCooldown == 0) && !levelEnded) {
                         listener.startMusic();
                         phase = 1;
                         animFrame = 0;
@@ -800,7 +800,7 @@ public class GameScene {
         }
         // Above the band map row 5 is tested, below it row 7; tile values under the stage
         // threshold pass.
-        return backgroundMap.collisionData[mx + (row * backgroundMap.mapStride)]
+        return backgroundMap.tileMap[mx + (row * backgroundMap.levelWidth)]
         < tileThreshold[stage];
     }
 

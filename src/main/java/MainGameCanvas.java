@@ -415,8 +415,8 @@ class MainGameCanvas extends FullCanvas implements Runnable {
                         // case only the hit sprites are cleared and the same scene keeps running.
                         if (!battle.update()) {
                             if (battle.levelEnded) {
-                                battle.hitSprite = (null);
-                                battle.hitSpriteAlt = (null);
+                                battle.enemySpriteA = (null);
+                                battle.enemySpriteB = (null);
                             } else {
                                 // gameOverShown picks the lose screen. Otherwise play ended
                                 // without it and the game goes straight back to the menu.
@@ -895,7 +895,7 @@ class MainGameCanvas extends FullCanvas implements Runnable {
         }
         // The arrow x steps by 59 per character, matching the columns split by the red lines at x
         // 58 and 116.
-        chArrow.draw(g, 23 + selectedCharacter * 59, 131, tmp);
+        chArrow.drawFrame(g, 23 + selectedCharacter * 59, 131, tmp);
         g.setColor(0xCC0033);
         g.fillRect(58, 141, 2, 58);
         g.fillRect(116, 141, 2, 58);
@@ -938,7 +938,7 @@ class MainGameCanvas extends FullCanvas implements Runnable {
 
             if (i == levelCursor) {
                 menuArrow
-                        .draw(
+                        .drawFrame(
                         g,
                         25,
                         y - 3, tmp);
