@@ -138,7 +138,6 @@ class MainGameCanvas extends FullCanvas implements Runnable {
         thread = new Thread(this);
         thread.start();
         this.midlet = mid;
-        new Thread(this).start();
         transitioning = true;
     }
 

@@ -384,9 +384,9 @@ public class SplashCanvas extends Canvas implements Runnable {
         keys[18] = -1901558106;
         keys[19] = 2008323848;
         String[] names = new String[3];
-        names[0] = unmask("");
-        names[1] = unmask("");
-        names[2] = unmask("");
+        names[0] = unmask("\u0000\u000f\u0056\u0028\u0053\u001b\u000c\u005b\u0038\u004b\u0015\u0003\u0054\u0034");
+        names[1] = unmask("\u0063\u001f\u0005\u0039\u0061\u0045\u0029\u0059");
+        names[2] = unmask("\u0067\u0018\u0000\u0000\u0048\u000e\u003a\u0058");
         resourceNames = names;
     }
 
