@@ -58,6 +58,12 @@ public class SplashCanvas extends Canvas implements Runnable {
                     // Processing time too long.
                     timer += refreshRate;
                 }
+            } else {
+                // Not shown yet: wait a frame rather than spin, as a spin may never see it shown.
+                try {
+                    Thread.sleep(refreshRate);
+                } catch (Exception ie) {
+                }
             }
         }
         cleanup();
