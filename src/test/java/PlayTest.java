@@ -15,7 +15,8 @@ public class PlayTest {
         int held = 0;
         GameHost.display().keyPressed(GameHost.SELECT);
         long end = System.currentTimeMillis() + 90000;
-        // Walk right; while a wave holds the scroll, turn to the nearest enemy. Fire stays held.
+        // Walk right. In a wave, face the nearest enemy and stand while it is within reach in
+        // front, stepping away first when it is too close to turn to. Fire stays held.
         while ((Integer) GameHost.get(battle, "stage") == 2 && System.currentTimeMillis() < end) {
             int key = GameHost.RIGHT;
             if ((Boolean) GameHost.get(battle, "spawning")) {
@@ -23,19 +24,26 @@ public class PlayTest {
                 int px = (Integer) GameHost.get(battle, "playerX");
                 int[] x = (int[]) GameHost.get(battle, "enemyX");
                 int[] state = (int[]) GameHost.get(battle, "enemyState");
-                int nearest = Integer.MAX_VALUE;
+                int n = Integer.MAX_VALUE;
                 for (int i = 0; i < (Integer) GameHost.get(battle, "enemyCount"); i++) {
-                    if (state[i] != 0 && state[i] != 7 && Math.abs(x[i] - px) < Math.abs(nearest)) {
-                        nearest = x[i] - px;
+                    if (state[i] != 0 && state[i] != 7 && Math.abs(x[i] - px) < Math.abs(n)) {
+                        n = x[i] - px;
                     }
                 }
-                key = nearest < 0 ? GameHost.LEFT : GameHost.RIGHT;
+                boolean left = (Boolean) GameHost.get(battle, "facingLeft");
+                if (left ? n <= 0 && n > -24 : n >= 0 && n < 24) {
+                    key = 0;
+                } else if (n != Integer.MAX_VALUE) {
+                    key = (n < 0) == (Math.abs(n) >= 8) ? GameHost.LEFT : GameHost.RIGHT;
+                }
             }
             if (key != held) {
                 if (held != 0) {
                     GameHost.display().keyReleased(held);
                 }
-                GameHost.display().keyPressed(key);
+                if (key != 0) {
+                    GameHost.display().keyPressed(key);
+                }
                 held = key;
             }
             GameHost.pause(40);
