@@ -24,16 +24,10 @@ public class CharacterTest {
             assertNotNull(sprites[i]);
         }
         // A pixel of man0 in plain colours and recoloured (its first palette entry).
-        assertNotEquals(rgb(men[0]), rgb(men[3]));
-        assertEquals(1446944, rgb(men[3]));
+        assertNotEquals(GameHost.rgb(men[0], 25, 1), GameHost.rgb(men[3], 25, 1));
+        assertEquals(1446944, GameHost.rgb(men[3], 25, 1));
         // Inside the panel, below its bevel and beside the heroes, the 4444 fill lies over black.
         assertNotEquals(0, GameHost.pixel(canvas, 30, 141));
         GameHost.pressTo(canvas, GameHost.SOFT_RIGHT, GameHost.SCREEN_MENU);
-    }
-
-    private static int rgb(Image image) {
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, 25, 1, 1, 1);
-        return rgb[0] & 0xFFFFFF;
     }
 }

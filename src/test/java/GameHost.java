@@ -163,14 +163,13 @@ class GameHost {
 
     /** A new instance of a game class, loaded by the MIDlet class loader. */
     static Object create(String className, Object... args) throws Exception {
-        Constructor<?> c = gameClass(className).getDeclaredConstructors()[0];
-        for (Constructor<?> k : gameClass(className).getDeclaredConstructors()) {
-            if (k.getParameterCount() == args.length) {
-                c = k;
+        for (Constructor<?> c : gameClass(className).getDeclaredConstructors()) {
+            if (c.getParameterCount() == args.length) {
+                c.setAccessible(true);
+                return c.newInstance(args);
             }
         }
-        c.setAccessible(true);
-        return c.newInstance(args);
+        throw new IllegalArgumentException(className);
     }
 
     static Class<?> gameClass(String name) throws ClassNotFoundException {
@@ -196,6 +195,11 @@ class GameHost {
     static int pixel(Object canvas, int x, int y) {
         Image image = Image.createImage(176, 208);
         call(canvas, "paint", image.getGraphics());
+        return rgb(image, x, y);
+    }
+
+    /** One pixel of an image as 0xRRGGBB. */
+    static int rgb(Image image, int x, int y) {
         int[] rgb = new int[1];
         image.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xFFFFFF;

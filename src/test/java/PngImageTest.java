@@ -31,9 +31,7 @@ public class PngImageTest {
         GameHost.call(image, "setPixels", palette);
         Image after = (Image) GameHost.call(image, "getImage");
         assertNotSame(before, after);
-        int[] rgb = new int[1];
-        after.getRGB(rgb, 0, 1, 25, 1, 1, 1);
-        assertEquals(palette[0], rgb[0] & 0xFFFFFF);
+        assertEquals(palette[0], GameHost.rgb(after, 25, 1));
         byte[] data = (byte[]) GameHost.get(image, "data");
         int entries = (Integer) GameHost.get(image, "pixelOffset");
         int at = (Integer) GameHost.get(image, "crcOffset");
