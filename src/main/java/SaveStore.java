@@ -28,6 +28,9 @@ public class SaveStore {
     //what has been edited and has not been saved yet
     private boolean[] dirtyFlags;
 
+    //set when a write fails, so that flush keeps the flags for the next flush
+    private boolean writeFailed = false;
+
     //the record store
     private RecordStore store = null;
     
@@ -114,9 +117,15 @@ public class SaveStore {
         if (writeEnabled!=SplashCanvas.keys[19]) return; 
         // Bytes use the platform default encoding.
         byte[] stringBytes = value.getBytes();
+        // With no store open the write fails as a refused one does.
+        if (this.store == null) {
+            this.writeFailed = true;
+            return;
+        }
         try {
             this.store.setRecord(recordId, stringBytes, 0, stringBytes.length);
         } catch (RecordStoreException e) {
+            this.writeFailed = true;
         }
     }
 
@@ -125,6 +134,10 @@ public class SaveStore {
      */
     private String readText(int recordId) {
         if (readEnabled!=SplashCanvas.keys[18]) return null;
+        // A store that could not be opened reads as a failed read.
+        if (this.store == null) {
+            return null;
+        }
         try {
             String result = "";
             byte[] value = this.store.getRecord(recordId);
@@ -173,6 +186,7 @@ public class SaveStore {
         // Runs only when the read check passes; each write also needs the write check.
         if (readEnabled!=SplashCanvas.keys[18]) return;
         int index = 0;
+        this.writeFailed = false;
         for (int i = 0; i < this.textValues.length; ++i) {
             if (this.dirtyFlags[index++]) {
                 // index has already been incremented, so flag k is written to record k + 1.
@@ -194,7 +208,10 @@ public class SaveStore {
                 this.writeRecord(index, this.numberSlots[i] + "");
             }
         }
-        // All flags are cleared, even when a write was skipped or failed.
+        // All flags are cleared, even when a write was skipped, unless a write failed.
+        if (this.writeFailed) {
+            return;
+        }
         for (int i = 0; i < recordCount; ++i) {
             this.dirtyFlags[i] = false;
         }
