@@ -11,7 +11,7 @@ public class GameScene {
     KeyState input;
     boolean vibrateEnabled;
     boolean running;
-    boolean drawing;
+    volatile boolean drawing;
     boolean rendering;
     boolean paused;
     private Random random = new Random();
@@ -1173,7 +1173,7 @@ public class GameScene {
         if (paused) {
             g.setClip(LEVEL_START, LEVEL_START, screenWidth, screenHeight);
             g.setColor(LEVEL_START, LEVEL_START, 0);
-            g.fillRect(LEVEL_START, LEVEL_START, screenWidth, LEVEL_START);
+            g.fillRect(LEVEL_START, LEVEL_START, screenWidth, screenHeight);
             gameWordSprite.drawCentered(g, 154, screenHeight - gameWordSprite.frameHeight / 2, LEVEL_START);
             gameWordSprite.drawCentered(g, 22, screenHeight - gameWordSprite.frameHeight / 2, 1);
             pauseLabel.draw(g, 65, 100);
