@@ -1115,10 +1115,11 @@ class MainGameCanvas extends FullCanvas implements Runnable {
         String filePath;// 定义一个字符串变量来存储音乐文件的路径
         filePath = "/level/" + level + ".mid";// 将MIDI文件路径赋值给字符串变量
         try {
-            // The old player is stopped and its stream closed before both are replaced. The new
-            // player is only realized, and startMusic starts it.
+            // The old player is stopped and closed, and its stream closed, before both are
+            // replaced. The new player is only realized, and startMusic starts it.
             if (player != null) {
                 player.stop();
+                player.close();
             }
             if (midiStream != null) {
                 midiStream.close();
@@ -1146,6 +1147,7 @@ class MainGameCanvas extends FullCanvas implements Runnable {
 
             if (player != null) {
                 player.stop();
+                player.close();
             }
             if (midiStream != null) {
                 midiStream.close();
