@@ -103,6 +103,11 @@ public class SplashCanvas extends Canvas implements Runnable {
 
         } catch (Exception ioe) {
             return null;
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+            }
         }
     }
 

@@ -1,5 +1,5 @@
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -194,16 +194,16 @@ public class TileMap {
 
         System.gc();
         byte fromFile[] = new byte[8];
-        InputStream is = getClass().getResourceAsStream(fileName);
+        DataInputStream is = new DataInputStream(getClass().getResourceAsStream(fileName));
         try {
-            is.read(fromFile, 0, 4);
+            is.readFully(fromFile, 0, 4);
             animMax = unsigned(fromFile[1]) + (unsigned(fromFile[0]) << 8);
             fullLevelHeight = unsigned(fromFile[3]) + (unsigned(fromFile[2]) << 8);
             levelWidth = animMax;
             tileMap = new byte[animMax * fullLevelHeight];
             collisionMap = new byte[animMax];
-            is.read(tileMap, 0, animMax * fullLevelHeight);
-            is.read(fromFile, 0, 2);
+            is.readFully(tileMap, 0, animMax * fullLevelHeight);
+            is.readFully(fromFile, 0, 2);
 
             int nAreas = unsigned(fromFile[1]) + (unsigned(fromFile[0]) << 8);
 
@@ -212,7 +212,7 @@ public class TileMap {
             }
 
             for (int i = 0; i < nAreas; i++) {
-                is.read(fromFile, 0, 3);
+                is.readFully(fromFile, 0, 3);
                 if (collisionMap[unsigned(fromFile[0])] == 0) {
                     collisionMap[unsigned(fromFile[0])] = (byte) (fromFile[2] - 80);
                 } else {
@@ -222,6 +222,11 @@ public class TileMap {
             }
         } catch (Exception e) {
             System.out.println("ERROR: chargement Level Exception: " + e);
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+            }
         }
         fromFile = null;
         System.gc();
