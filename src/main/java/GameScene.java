@@ -195,7 +195,7 @@ public class GameScene {
     }
 
     /**
-     * Returns false to end the scene: right key while paused, or the end of the death animation.
+     * Returns false to end the scene: left soft key while paused, or the end of the death animation.
      */
     public boolean update() {
         if (guardValue11 != SplashCanvas.keys[11]) {
@@ -204,20 +204,20 @@ public class GameScene {
         int mx;
         int my;
         if (paused) {
-            if (input.extraKey) {
-                input.extraKey = false;
+            if (input.rightSoftKey) {
+                input.rightSoftKey = false;
                 paused = false;
                 running = true;
             }
-            if (input.rightKey) {
-                input.rightKey = false;
+            if (input.leftSoftKey) {
+                input.leftSoftKey = false;
                 return false;
             }
             return true;
         }
         rendering = true;
-        if (input.extraKey) {
-            input.extraKey = false;
+        if (input.rightSoftKey) {
+            input.rightSoftKey = false;
             paused = true;
         }
         // While entering or leaving, the player walks right 7 px per frame regardless of input;
@@ -282,17 +282,17 @@ public class GameScene {
                     mx = 0;
                     my = 0;
                     // Later checks win, so with opposite keys held the move is +4 or +7.
-                    if (input.digits[2] || input.leftSoftKey) {
+                    if (input.digits[2] || input.upKey) {
                         my = -4;
                     }
-                    if (input.digits[8] || input.rightSoftKey) {
+                    if (input.digits[8] || input.downKey) {
                         my = 4;
                     }
-                    if ((input.digits[1] || input.digits[4] || input.digits[7] || input.upKey)) {
+                    if ((input.digits[1] || input.digits[4] || input.digits[7] || input.leftKey)) {
                         mx = -7;
                         reverseDir = false;
                     }
-                    if ((input.digits[3] || input.digits[6] || input.digits[9] || input.downKey)) {
+                    if ((input.digits[3] || input.digits[6] || input.digits[9] || input.rightKey)) {
                         mx = 7;
                         reverseDir = false;
                     }

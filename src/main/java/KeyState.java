@@ -4,12 +4,12 @@
 public class KeyState implements Fonts {
 
     //key states
-    boolean leftSoftKey = false;
-    boolean rightSoftKey = false;
     boolean upKey = false;
     boolean downKey = false;
+    boolean leftKey = false;
     boolean rightKey = false;
-    boolean extraKey = false;
+    boolean leftSoftKey = false;
+    boolean rightSoftKey = false;
     boolean fireKey = false;
     boolean[] digits = new boolean[10];
 
@@ -24,28 +24,28 @@ public class KeyState implements Fonts {
     }
 
     public void keyPressed(int keyCode) {
-        // Each listed negative code maps to exactly one flag, for example -6 to rightKey. Codes
+        // Each listed negative code maps to exactly one flag, for example -6 to leftSoftKey. Codes
         // not listed are ignored.
-        if (keyCode == -1) {
-            this.leftSoftKey = true;
-        }
-        if (keyCode == -2) {
-            this.rightSoftKey = true;
-        }
-        if (keyCode == -3) {
+        if (keyCode == MainGameCanvas.KEY_UP) {
             this.upKey = true;
         }
-        if (keyCode == -4) {
+        if (keyCode == MainGameCanvas.KEY_DOWN) {
             this.downKey = true;
         }
-        if (keyCode == -6) {
+        if (keyCode == MainGameCanvas.KEY_LEFT) {
+            this.leftKey = true;
+        }
+        if (keyCode == MainGameCanvas.KEY_RIGHT) {
             this.rightKey = true;
         }
-        if (keyCode == -5) {
+        if (keyCode == MainGameCanvas.KEY_SOFT_LEFT) {
+            this.leftSoftKey = true;
+        }
+        if (keyCode == MainGameCanvas.KEY_FIRE) {
             this.fireKey = true;
         }
-        if (keyCode == -7) {
-            this.extraKey = true;
+        if (keyCode == MainGameCanvas.KEY_BACK) {
+            this.rightSoftKey = true;
         }
 
         //for keyboard - hackish
@@ -55,26 +55,26 @@ public class KeyState implements Fonts {
     }
 
     public void keyReleased(int keyCode) {
-        if (keyCode == -1) {
-            this.leftSoftKey = false;
-        }
-        if (keyCode == -2) {
-            this.rightSoftKey = false;
-        }
-        if (keyCode == -3) {
+        if (keyCode == MainGameCanvas.KEY_UP) {
             this.upKey = false;
         }
-        if (keyCode == -4) {
+        if (keyCode == MainGameCanvas.KEY_DOWN) {
             this.downKey = false;
         }
-        if (keyCode == -6) {
+        if (keyCode == MainGameCanvas.KEY_LEFT) {
+            this.leftKey = false;
+        }
+        if (keyCode == MainGameCanvas.KEY_RIGHT) {
             this.rightKey = false;
         }
-        if (keyCode == -5) {
+        if (keyCode == MainGameCanvas.KEY_SOFT_LEFT) {
+            this.leftSoftKey = false;
+        }
+        if (keyCode == MainGameCanvas.KEY_FIRE) {
             this.fireKey = false;
         }
-        if (keyCode == -7) {
-            this.extraKey = false;
+        if (keyCode == MainGameCanvas.KEY_BACK) {
+            this.rightSoftKey = false;
         }
 
         //for keyboard - hackish            

@@ -57,7 +57,7 @@ class MainGameCanvas extends FullCanvas implements Runnable {
     public static final int KEY_DOWN = -2;
     public static final int KEY_LEFT = -3;
     public static final int KEY_RIGHT = -4;
-    public static final int KEY_SOFT_RIGHT = -5;
+    public static final int KEY_FIRE = -5;
     public static final int KEY_SOFT_LEFT = -6;
     public static final int KEY_BACK = -7;
     byte menuIndex, helpIndex;		// 菜单和帮助信息索引
@@ -160,9 +160,9 @@ class MainGameCanvas extends FullCanvas implements Runnable {
                     break;
                 case SCREEN_MENU:
                     switch (i) {
-                        // Both soft keys confirm. The menu order is 0 characters, 1 sound, 2 help,
-                        // 3 about, 4 exit.
-                        case KEY_SOFT_RIGHT:
+                        // The fire key and the left soft key confirm. The menu order is 0
+                        // characters, 1 sound, 2 help, 3 about, 4 exit.
+                        case KEY_FIRE:
                         case KEY_SOFT_LEFT:
                             switch (menuIndex) {
                                 case 0:
@@ -205,7 +205,7 @@ class MainGameCanvas extends FullCanvas implements Runnable {
                             setScreen(SCREEN_MENU);
                             break;
                         case KEY_SOFT_LEFT:
-                        case KEY_SOFT_RIGHT:
+                        case KEY_FIRE:
                             // The level list always opens on the first level.
                             levelCursor = 0;
                             setScreen(SCREEN_LEVEL);
@@ -230,7 +230,7 @@ class MainGameCanvas extends FullCanvas implements Runnable {
                             setScreen(SCREEN_CHARACTER);
                             break;
                         case KEY_SOFT_LEFT:
-                        case KEY_SOFT_RIGHT:
+                        case KEY_FIRE:
                             // run() picks up this flag and builds the GameScene from levelCursor
                             // and selectedCharacter.
                             startRequested = true;
@@ -282,7 +282,7 @@ class MainGameCanvas extends FullCanvas implements Runnable {
                             break;
 
                         case KEY_SOFT_LEFT:
-                        case KEY_SOFT_RIGHT:
+                        case KEY_FIRE:
                             setScreen(SCREEN_OPTIONS);
                             break;
 
