@@ -21,7 +21,7 @@ public class GameScene {
     TileMap backgroundMap;
     TileMap foregroundMap;
     int cameraX;
-    SpriteSheet gameWordSprite;
+    SpriteSheet softKeyLabels;
     SpriteSheet goLabel;
     SpriteSheet pauseLabel;
     SpriteSheet playerSprite;
@@ -98,7 +98,7 @@ public class GameScene {
         health = 80;
         goLabel = new SpriteSheet("go", 1, 1, true);
         pauseLabel = new SpriteSheet("pause", 1, 1, true);
-        gameWordSprite = new SpriteSheet("gamew", 1, 4, true);
+        softKeyLabels = new SpriteSheet("gamew", 1, 4, true);
         bonusSprite = new SpriteSheet("bonus_coeur", 1, 1, true);
         shadowSprite = new SpriteSheet("shadow", 1, 1, true);
         hitEffect = new SpriteSheet("a", 6, 1, true);
@@ -1174,11 +1174,11 @@ public class GameScene {
             g.setClip(LEVEL_START, LEVEL_START, screenWidth, screenHeight);
             g.setColor(LEVEL_START, LEVEL_START, 0);
             g.fillRect(LEVEL_START, LEVEL_START, screenWidth, screenHeight);
-            gameWordSprite.drawCentered(g, 154, screenHeight - gameWordSprite.frameHeight / 2, LEVEL_START);
-            gameWordSprite.drawCentered(g, 22, screenHeight - gameWordSprite.frameHeight / 2, 1);
+            softKeyLabels.drawCentered(g, 154, screenHeight - softKeyLabels.frameHeight / 2, LEVEL_START);
+            softKeyLabels.drawCentered(g, 22, screenHeight - softKeyLabels.frameHeight / 2, 1);
             pauseLabel.draw(g, 65, 100);
         } else {
-            gameWordSprite.drawCentered(g, 154, screenHeight - gameWordSprite.frameHeight / 2, 2);
+            softKeyLabels.drawCentered(g, 154, screenHeight - softKeyLabels.frameHeight / 2, 2);
         }
         // The win sign blinks two frames on, two off.
         if (levelEnded && (((frameCounter >> 1) & 1) == 0)) {

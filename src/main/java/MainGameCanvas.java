@@ -52,7 +52,7 @@ class MainGameCanvas extends FullCanvas implements Runnable {
     static final int SCREEN_LOSE = 26;//失败界面
     static final int SCREEN_WIN = 27;//胜利界面
     static final int SCREEN_SOUND = 28;
-    static final int SCREEN_OPTIONS = 29;//帮助详情文字界面
+    static final int SCREEN_HELP_TEXT = 29;//帮助详情文字界面
     public static final int KEY_UP = -1;
     public static final int KEY_DOWN = -2;
     public static final int KEY_LEFT = -3;
@@ -62,7 +62,7 @@ class MainGameCanvas extends FullCanvas implements Runnable {
     public static final int KEY_BACK = -7;
     byte menuIndex, helpIndex;		// 菜单和帮助信息索引
     /**
-     * The highest selectable level index, read from slot sramA.
+     * The highest selectable level index, read from levelSlot.
      */
     int unlockedLevels;
 
@@ -75,7 +75,7 @@ class MainGameCanvas extends FullCanvas implements Runnable {
 
     SpriteSheet menuArrow; // 菜单箭头精灵表
 
-    SpriteSheet hudFrame;
+    SpriteSheet softKeyLabels;
 
     SpriteSheet gameWord;
 
@@ -124,9 +124,9 @@ class MainGameCanvas extends FullCanvas implements Runnable {
     InputStream midiStream;
     KeyState input = new KeyState();
     /**
-     * Save slot indices: sramA holds the unlocked level and sramB the sound flag.
+     * Save slot indices: levelSlot holds the unlocked level and soundSlot the sound flag.
      */
-    private static int sramA = 1, sramB = 2;
+    private static int levelSlot = 1, soundSlot = 2;
     private static final int screenWidth = 176, screenHeight = 208;
     private static final int BUFFER_WIDTH = 24;
     Image tallTiles[] = new Image[9];
@@ -265,13 +265,13 @@ class MainGameCanvas extends FullCanvas implements Runnable {
                             break;
                     }
                     // This runs after every key on this screen, BACK included. The current choice
-                    // is applied and written to slot sramB each time: 1 for on, 13 for off.
+                    // is applied and written to soundSlot each time: 1 for on, 13 for off.
                     if (soundOn) {
                         startMusic();
-                        saveSlot(1, sramB);
+                        saveSlot(1, soundSlot);
                     } else {
                         stopMusic();
-                        saveSlot(13, sramB);
+                        saveSlot(13, soundSlot);
                     }
                     break;
 
@@ -283,7 +283,7 @@ class MainGameCanvas extends FullCanvas implements Runnable {
 
                         case KEY_SOFT_LEFT:
                         case KEY_FIRE:
-                            setScreen(SCREEN_OPTIONS);
+                            setScreen(SCREEN_HELP_TEXT);
                             break;
 
                         case KEY_DOWN:
@@ -321,7 +321,7 @@ class MainGameCanvas extends FullCanvas implements Runnable {
                         setScreen(SCREEN_MENU);
                     }
                     break;
-                case SCREEN_OPTIONS:
+                case SCREEN_HELP_TEXT:
                     switch (i) {
                         case KEY_BACK:
                             setScreen(SCREEN_HELP);
@@ -356,8 +356,8 @@ class MainGameCanvas extends FullCanvas implements Runnable {
             repaint();
             pause(50);
         }
-        // Slot sramB holds the sound choice. 13 means off, matching what the sound screen saves.
-        if (readLevelData(sramB) == 13) {
+        // soundSlot holds the sound choice. 13 means off, matching what the sound screen saves.
+        if (readSlot(soundSlot) == 13) {
             soundOn = false;
         }
         // Nine 24x144 and nine 24x48 buffer images are made once here and handed to every
@@ -366,9 +366,9 @@ class MainGameCanvas extends FullCanvas implements Runnable {
             tallTiles[i] = Image.createImage(BUFFER_WIDTH, 144);
             shortTiles[i] = Image.createImage(BUFFER_WIDTH, BUFFER_WIDTH * 2);
         }
-        // Slot sramA holds the highest unlocked level index, 0 to 2. i keeps a local copy for the
+        // levelSlot holds the highest unlocked level index, 0 to 2. i keeps a local copy for the
         // unlock check in the game loop.
-        int i = readLevelData(sramA);//读取游戏关卡数据
+        int i = readSlot(levelSlot);//读取游戏关卡数据
         unlockedLevels = i;
         setScreen(SCREEN_LOGO);
         menuIndex = 0;
@@ -404,18 +404,18 @@ class MainGameCanvas extends FullCanvas implements Runnable {
                 case SCREEN_GAME:
                     if (battle != null) {
                         // battle.stage is the level index plus 2, so reaching stage 3 writes 1 to
-                        // slot sramA. Only a value higher than the one last written is saved, so
+                        // levelSlot. Only a value higher than the one last written is saved, so
                         // the stored level never drops during a run.
                         if (battle.stage - 2 > i) {
                             i = battle.stage - 2;
-                            saveSlot(i, sramA);
+                            saveSlot(i, levelSlot);
                         }
                         // When update() returns false, play ends unless levelEnded is set. In that
                         // case only the hit sprites are cleared and the same scene keeps running.
                         if (!battle.update()) {
                             if (battle.levelEnded) {
-                                battle.enemySpriteA = (null);
-                                battle.enemySpriteB = (null);
+                                battle.enemySpriteA = null;
+                                battle.enemySpriteB = null;
                             } else {
                                 // gameOverShown picks the lose screen. Otherwise play ended
                                 // without it and the game goes straight back to the menu.
@@ -456,7 +456,7 @@ class MainGameCanvas extends FullCanvas implements Runnable {
             // pass therefore waits close to frameDelay, giving about ten updates a second.
             if (frameEnd - frameStart < frameDelay) {
                 try {
-                    thread.sleep(frameDelay - (frameEnd - frameStart));
+                    Thread.sleep(frameDelay - (frameEnd - frameStart));
                 } catch (Exception e) {
                 }
             }
@@ -467,13 +467,13 @@ class MainGameCanvas extends FullCanvas implements Runnable {
      * Switches screen and lazily loads what that screen draws. transitioning is cleared first and
      * set again last, so keyPressed ignores input while loading.
      */
-    public void setScreen(int stage) {
+    public void setScreen(int next) {
         if (integrityCode5 != SplashCanvas.keys[5]) {
             return;
         }
 
         transitioning = false; // 转换过渡为假
-        screen = stage;
+        screen = next;
         switch (screen) {
             case SCREEN_LOGO:
                 // Menu music starts only on the first visit. Later logo visits keep the current
@@ -498,8 +498,8 @@ class MainGameCanvas extends FullCanvas implements Runnable {
                     logoBackground = new SpriteSheet("chbj", 1, 1, true);
                 }
                 titleImage = loadImageIfMissing(titleImage, "jian"); // 标题图像
-                if (hudFrame == null) {
-                    hudFrame = new SpriteSheet("gamew", 1, 4, true);
+                if (softKeyLabels == null) {
+                    softKeyLabels = new SpriteSheet("gamew", 1, 4, true);
                 }
                 if (menuWords == null) {
                     menuWords = new SpriteSheet("menuscreen_word", 2, 5, true);
@@ -628,7 +628,7 @@ class MainGameCanvas extends FullCanvas implements Runnable {
             case SCREEN_LEVEL:
                 levelCursor = 0;
                 // Reread from the save so a level unlocked in the last game shows in the list.
-                unlockedLevels = readLevelData(sramA);
+                unlockedLevels = readSlot(levelSlot);
                 if (levelMenu == null) {
                     levelMenu = new SpriteSheet("level", 2, 3, true);
                 }
@@ -657,30 +657,30 @@ class MainGameCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Writes value i to save slot b and flushes at once. The argument order is value first, slot
+     * Writes value to the save slot and flushes at once. The argument order is value first, slot
      * second.
      */
-    void saveSlot(int i, int b) {
+    void saveSlot(int value, int slot) {
         if (integrityCode0 != SplashCanvas.keys[0]) {
             return;
         }
 
-        SaveStore savemine = new SaveStore();
-        savemine.setNumber(b, i);
-        savemine.flush();
-        savemine = null;
+        SaveStore store = new SaveStore();
+        store.setNumber(slot, value);
+        store.flush();
+        store = null;
     }
 
     /**
-     * Returns the number stored in slot n, or 0 when the check value differs.
+     * Returns the number stored in the slot, or 0 when the check value differs.
      */
-    int readLevelData(int n) {
+    int readSlot(int slot) {
         if (integrityCode1 != SplashCanvas.keys[1]) {
             return 0;
         }
-        SaveStore savemine = new SaveStore();
-        int i = savemine.numberSlots[n];
-        savemine = null;
+        SaveStore store = new SaveStore();
+        int i = store.numberSlots[slot];
+        store = null;
         return i;
     }
 
@@ -692,7 +692,7 @@ class MainGameCanvas extends FullCanvas implements Runnable {
         // The splash logo is drawn, centred on the 176x208 screen, only on the first paint. The
         // following paints just count splashTimer down to 0.
         if (splashTimer == 5) {
-            g.setColor(0xFFFFFFF);
+            g.setColor(0xFFFFFF);
             g.fillRect(0, 0, screenWidth, screenHeight);
             try {
                 g.drawImage(Image.createImage("/images/logo1.png"), 88, 104, Graphics.VCENTER | Graphics.HCENTER);
@@ -761,7 +761,7 @@ class MainGameCanvas extends FullCanvas implements Runnable {
             case SCREEN_WIN:
                 drawWinScreen(g);
                 break;
-            case SCREEN_OPTIONS:
+            case SCREEN_HELP_TEXT:
                 drawHelpText(g);
                 break;
         }
@@ -799,7 +799,7 @@ class MainGameCanvas extends FullCanvas implements Runnable {
 
         int x = 0, i, y;
         // The arrow frame runs 0-3 and advances every second paint.
-        int j = (frameCounter >> 1) % 4;
+        int arrowFrame = (frameCounter >> 1) % 4;
         g.setColor(0x000000);
         g.fillRect(0, 0, screenWidth, screenHeight);
         for (i = 0; i < 60; i++) {
@@ -826,11 +826,11 @@ class MainGameCanvas extends FullCanvas implements Runnable {
 
             if (i == menuIndex) {
                 menuWords.drawCentered(g, screenWidth / 2 + x, y, i * 2 + 1);
-                menuArrow.drawCentered(g, arrowBase + x - 20, y, j);
+                menuArrow.drawCentered(g, arrowBase + x - 20, y, arrowFrame);
             }
         }
-        hudFrame.drawCentered(g, 22,
-                screenHeight - hudFrame.frameHeight / 2, 3);
+        softKeyLabels.drawCentered(g, 22,
+                screenHeight - softKeyLabels.frameHeight / 2, 3);
     }
 
     void drawCharacterSelect(Graphics g) {
@@ -839,7 +839,7 @@ class MainGameCanvas extends FullCanvas implements Runnable {
         }
 
         // The arrow frame runs 0-2 and advances every second paint.
-        int tmp = (frameCounter >> 1) % 3;
+        int arrowFrame = (frameCounter >> 1) % 3;
 
         // For each selected character, these are the x,y pairs of the three menu sprites, slot by
         // slot.
@@ -894,13 +894,13 @@ class MainGameCanvas extends FullCanvas implements Runnable {
         }
         // The arrow x steps by 59 per character, matching the columns split by the red lines at x
         // 58 and 116.
-        chArrow.drawFrame(g, 23 + selectedCharacter * 59, 131, tmp);
+        chArrow.drawFrame(g, 23 + selectedCharacter * 59, 131, arrowFrame);
         g.setColor(0xCC0033);
         g.fillRect(58, 141, 2, 58);
         g.fillRect(116, 141, 2, 58);
-        hudFrame.drawCentered(g, 154, screenHeight - hudFrame.frameHeight / 2, 0);
-        hudFrame.drawCentered(g, 22,
-                screenHeight - hudFrame.frameHeight / 2, 3);
+        softKeyLabels.drawCentered(g, 154, screenHeight - softKeyLabels.frameHeight / 2, 0);
+        softKeyLabels.drawCentered(g, 22,
+                screenHeight - softKeyLabels.frameHeight / 2, 3);
     }
 
     void drawLevelSelect(Graphics g) {
@@ -908,7 +908,7 @@ class MainGameCanvas extends FullCanvas implements Runnable {
             return;
         }
 
-        int i, tmp = (frameCounter >> 1) % 3;
+        int i, arrowFrame = (frameCounter >> 1) % 3;
         int j = 55, y;
         g.setColor(0x000000);
         g.fillRect(0, 0, screenWidth, screenHeight);
@@ -940,13 +940,13 @@ class MainGameCanvas extends FullCanvas implements Runnable {
                         .drawFrame(
                         g,
                         25,
-                        y - 3, tmp);
+                        y - 3, arrowFrame);
             }
         }
-        hudFrame.drawCentered(g, 154,
-                screenHeight - hudFrame.frameHeight / 2, 0);
-        hudFrame.drawCentered(g, 22,
-                screenHeight - hudFrame.frameHeight / 2, 3);
+        softKeyLabels.drawCentered(g, 154,
+                screenHeight - softKeyLabels.frameHeight / 2, 0);
+        softKeyLabels.drawCentered(g, 22,
+                screenHeight - softKeyLabels.frameHeight / 2, 3);
     }
 
     void drawSelect(Graphics g) {
@@ -977,8 +977,8 @@ class MainGameCanvas extends FullCanvas implements Runnable {
             selectMenu.drawCentered(g, 88, 55, 3);
             selectMenu.drawCentered(g, 88, 85, 4);
         }
-        hudFrame.drawCentered(g, 154,
-                screenHeight - hudFrame.frameHeight / 2, 0);
+        softKeyLabels.drawCentered(g, 154,
+                screenHeight - softKeyLabels.frameHeight / 2, 0);
     }
 
     void drawHelpMenu(Graphics g) {
@@ -1005,10 +1005,10 @@ class MainGameCanvas extends FullCanvas implements Runnable {
                 helpMenu.drawCentered(g, 88, 40 + 30 * i, i * 2);
             }
         }
-        hudFrame.drawCentered(g, 154,
-                screenHeight - hudFrame.frameHeight / 2, 0);
-        hudFrame.drawCentered(g, 22,
-                screenHeight - hudFrame.frameHeight / 2, 3);
+        softKeyLabels.drawCentered(g, 154,
+                screenHeight - softKeyLabels.frameHeight / 2, 0);
+        softKeyLabels.drawCentered(g, 22,
+                screenHeight - softKeyLabels.frameHeight / 2, 3);
     }
 
     void drawHelpText(Graphics g) {
@@ -1037,8 +1037,8 @@ class MainGameCanvas extends FullCanvas implements Runnable {
             g.drawString(helpText[helpIndex][i], 88, 20 + 15 * i,
                     Graphics.HCENTER | Graphics.TOP);
         }
-        hudFrame.drawCentered(g, 154,
-                screenHeight - hudFrame.frameHeight / 2, 0);
+        softKeyLabels.drawCentered(g, 154,
+                screenHeight - softKeyLabels.frameHeight / 2, 0);
     }
 
     void drawAbout(Graphics g) {
@@ -1069,8 +1069,8 @@ class MainGameCanvas extends FullCanvas implements Runnable {
             g.drawString(tp[i], 88, 33 + i * 17, Graphics.HCENTER
                     | Graphics.TOP);
         }
-        hudFrame.drawCentered(g, 154,
-                screenHeight - hudFrame.frameHeight / 2, 0);
+        softKeyLabels.drawCentered(g, 154,
+                screenHeight - softKeyLabels.frameHeight / 2, 0);
     }
 
     void drawWinScreen(Graphics g) {

@@ -23,7 +23,7 @@ class GameHost {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
     static final int SCREEN_LOGO = 11, SCREEN_MENU = 12, SCREEN_GAME = 13, SCREEN_CHARACTER = 21,
             SCREEN_LEVEL = 22, SCREEN_SELECT = 23, SCREEN_HELP = 24, SCREEN_ABOUT = 25, SCREEN_LOSE = 26,
-            SCREEN_WIN = 27, SCREEN_OPTIONS = 29;
+            SCREEN_WIN = 27, SCREEN_HELP_TEXT = 29;
 
     /** Starts the MIDlet as MicroEmulator does and waits for the title screen. */
     static Object start() {

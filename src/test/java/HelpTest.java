@@ -14,7 +14,7 @@ public class HelpTest {
         GameHost.press(GameHost.DOWN);
         assertEquals((byte) 0, GameHost.get(canvas, "helpIndex"));
         GameHost.press(GameHost.DOWN);
-        GameHost.pressTo(canvas, GameHost.SELECT, GameHost.SCREEN_OPTIONS);
+        GameHost.pressTo(canvas, GameHost.SELECT, GameHost.SCREEN_HELP_TEXT);
         assertEquals((byte) 1, GameHost.get(canvas, "helpIndex"));
         GameHost.pressTo(canvas, GameHost.SOFT_RIGHT, GameHost.SCREEN_HELP);
         GameHost.pressTo(canvas, GameHost.SOFT_RIGHT, GameHost.SCREEN_MENU);

@@ -32,7 +32,7 @@ public class SaveStoreTest {
     public void saveSlotTakesTheValueFirstThenTheSlot() throws Exception {
         GameHost.call(canvas, "saveSlot", 7, 3);
         assertEquals(Integer.valueOf(7), GameHost.savedSlot(3));
-        assertEquals(7, GameHost.call(canvas, "readLevelData", 3));
+        assertEquals(7, GameHost.call(canvas, "readSlot", 3));
     }
 
     @Test
@@ -46,7 +46,7 @@ public class SaveStoreTest {
         });
         try {
             GameHost.call(canvas, "saveSlot", 7, 3);
-            assertEquals(0, GameHost.call(canvas, "readLevelData", 3));
+            assertEquals(0, GameHost.call(canvas, "readSlot", 3));
         } finally {
             host.setRecordStoreManager(manager);
         }
