@@ -41,7 +41,6 @@ public class GameScene {
     int phase;
     int attackCooldown;
     boolean reverseDir = false;
-    private static final int LEVEL_START;
     int transitionTimer;
     boolean starting;
     boolean ending;
@@ -126,20 +125,20 @@ public class GameScene {
         playerX = -30;
         playerY = 25;
         starting = true;
-        cameraX = LEVEL_START;
-        stageBonus = stageBonusTable[stage];
+        cameraX = 0;
+        foregroundScroll = foregroundScrollTable[stage];
         backgroundMap = new TileMap(
             8, 6, 2, stage, 24, 24,
-            LEVEL_START, null, backTiles
+            0, null, backTiles
         );
         foregroundMap = new
             TileMap(
-                8, 2, LEVEL_START, stage, 24, 24,
-                LEVEL_START, backgroundMap, frontTiles
+                8, 2, 0, stage, 24, 24,
+                0, backgroundMap, frontTiles
             );
         // All slots back to idle.
         for (int i = 0; i < 12; i++) {
-            enemyState[i] = LEVEL_START;
+            enemyState[i] = STATE_IDLE;
         }
     }
 
@@ -149,10 +148,10 @@ public class GameScene {
         }
         playerSprite = null;
         playerSprite = new
-            SpriteSheet(String.valueOf(String.valueOf(new StringBuffer("p").append(idx).append(""))), 6, 2, true);
+            SpriteSheet("p" + idx, 6, 2, true);
     }
 
-    void updateHitLabels(int kindA, int kindB) {
+    void loadEnemySprites(int kindA, int kindB) {
         if (guardValue10 != SplashCanvas.keys[10]) {
             return;
         }
@@ -168,13 +167,13 @@ public class GameScene {
         if (lastTypeA != kindA) {
             lastTypeA = kindA;
             enemySpriteA = null;
-            if (kindA == 6) {
+            if (kindA == KIND_FLIPPER) {
                 enemySpriteA = new SpriteSheet("e6", 4, 2, true);
-            } else if (kindA == 7) {
+            } else if (kindA == KIND_FLYER) {
                 enemySpriteA = new SpriteSheet("e7", 7, 1, true);
             } else {
                 enemySpriteA = new
-                    SpriteSheet(String.valueOf(String.valueOf(new StringBuffer("e").append(kindA).append(""))), 6, 2, true);
+                    SpriteSheet("e" + kindA, 6, 2, true);
             }
         }
         if (lastTypeB != kindB) {
@@ -182,13 +181,13 @@ public class GameScene {
             enemySpriteB = null;
             // Kind 0 in the second lane means no second lane, and enemySpriteB stays null.
             if (kindB > 0) {
-                if (kindB == 6) {
+                if (kindB == KIND_FLIPPER) {
                     enemySpriteB = new SpriteSheet("e6", 4, 2, true);
-                } else if (kindB == 7) {
+                } else if (kindB == KIND_FLYER) {
                     enemySpriteB = new SpriteSheet("e7", 7, 1, true);
                 } else {
                     enemySpriteB = new
-                        SpriteSheet(String.valueOf(String.valueOf(new StringBuffer("e").append(kindB).append(""))), 6, 2, true);
+                        SpriteSheet("e" + kindB, 6, 2, true);
                 }
             }
         }
@@ -329,9 +328,10 @@ public class GameScene {
                     backgroundMap.scroll(scrollStep);
                     // The far layer moves at twice the step.
                     backgroundMap.addOffset(scrollStep << 1);
-                    // Stages with a bonus entry scroll the foreground at that fixed rate instead.
-                    if (stageBonus > 0) {
-                        foregroundMap.scroll(stageBonus);
+                    // Stages with a foregroundScrollTable entry scroll the foreground at that fixed
+                    // rate instead.
+                    if (foregroundScroll > 0) {
+                        foregroundMap.scroll(foregroundScroll);
                     } else {
                         foregroundMap.scroll(scrollStep);
                     }
@@ -347,7 +347,7 @@ public class GameScene {
                         phase = 0;
                         attackCooldown = 4;
                         animFrame = 0;
-                        updateEnemyTurns();
+                        hitEnemies();
                     }
                     break;
                 case 2:
@@ -374,26 +374,26 @@ public class GameScene {
             if (enemyKind[i] == 0) {
                 kind = laneAKind;
             }
-            int cnear = 1;
+            int inReach = 1;
             int dxr = 0;
             int dyr = 0;
             int chx = enemySpeed[kind];
             int chy = enemySpeed[kind];
             switch (enemyState[i]) {
-                case 1:
-                case 5:
+                case STATE_ALERT:
+                case STATE_RECOVER:
                     enemyTimer[i]--;
                     if (enemyTimer[i] == 0) {
-                        enemyState[i] = 2;
+                        enemyState[i] = STATE_CHASE;
                     }
-                    if (kind == 6) {
+                    if (kind == KIND_FLIPPER) {
                         if (enemyX[i] > playerX) {
                             enemyDir[i] = -1;
                         } else {
                             enemyDir[i] = 1;
                         }
                     }
-                    if (kind == 7) {
+                    if (kind == KIND_FLYER) {
                         // Start the fall a full screen height above; the draw and impact code
                         // count down from here.
                         enemyDir[i] = -screenHeight;
@@ -402,19 +402,19 @@ public class GameScene {
                         enemyY[i] = 6 + Math.abs(random.nextInt() % 36);
                     }
                     break;
-                case 7:
-                case 6:
-                case 2:
+                case STATE_HEART:
+                case STATE_TURN:
+                case STATE_CHASE:
                     int vx = enemyX[i] - playerX;
                     int vy = enemyY[i] - playerY;
                     // Knocked-back enemies move straight away from the player for enemyDir frames
                     // and cannot attack.
-                    if (enemyState[i] == 6) {
+                    if (enemyState[i] == STATE_TURN) {
                         enemyDir[i]--;
                         if (enemyDir[i] <= 0) {
-                            enemyState[i] = 2;
+                            enemyState[i] = STATE_CHASE;
                         }
-                        cnear = 0;
+                        inReach = 0;
                         if (vx > 0) {
                             dxr = chx;
                         } else {
@@ -423,36 +423,36 @@ public class GameScene {
                         dyr = 0;
                         enemyFacing[i] = !enemyFacing[i];
                     } else {
-                        // cnear stays 1 only when the enemy is within half a sprite width across
+                        // inReach stays 1 only when the enemy is within half a sprite width across
                         // and within one step of speed vertically; that is what lets it attack.
                         if (vx > (enemySpriteA.frameWidth >> 1)) {
-                            cnear = 0;
+                            inReach = 0;
                             dxr = -chx;
                         }
                         if (vx < (-enemySpriteA.frameWidth >> 1)) {
-                            cnear = 0;
+                            inReach = 0;
                             dxr = chx;
                         }
                         if (vy > chy) {
-                            cnear = 0;
+                            inReach = 0;
                             dyr = -chy;
                         }
                         if (vy < -chy) {
-                            cnear = 0;
+                            inReach = 0;
                             dyr = chy;
                         }
                         // State 7 is a dropped heart: it stays put for 45 frames or until the
                         // player stands on it, which gives one health point.
-                        if (enemyState[i] == 7) {
+                        if (enemyState[i] == STATE_HEART) {
                             enemyDir[i]--;
-                            if ((enemyDir[i] <= 0) || (cnear != 0)) {
-                                enemyState[i] = 0;
+                            if ((enemyDir[i] <= 0) || (inReach != 0)) {
+                                enemyState[i] = STATE_IDLE;
                                 activeEnemies--;
-                                if (cnear != 0) {
+                                if (inReach != 0) {
                                     health++;
                                 }
                             }
-                            cnear = 0;
+                            inReach = 0;
                             dxr = 0;
                             dyr = 0;
                         }
@@ -461,13 +461,13 @@ public class GameScene {
                     if (vx > 0) {
                         enemyFacing[i] = true;
                     }
-                    if (enemyState[i] == 6) {
+                    if (enemyState[i] == STATE_TURN) {
                         enemyFacing[i] = !enemyFacing[i];
                     }
                     boolean moved = false;
                     // Each axis is tested on its own so walkers slide along walls instead of
                     // stopping.
-                    if (kind < 6) {
+                    if (kind < KIND_FLIPPER) {
                         if ((dxr != 0) && isWalkable(enemyX[i] + dxr, enemyY[i])) {
                             enemyX[i] += dxr;
                             moved = true;
@@ -478,14 +478,14 @@ public class GameScene {
                         }
                         // A chaser stuck more than 20 px outside the view is removed through the
                         // hurt state.
-                        if (!moved && (enemyState[i] == 2)) {
+                        if (!moved && (enemyState[i] == STATE_CHASE)) {
                             if ((enemyX[i] < cameraX - 20) || (enemyX[i] > cameraX + screenWidth + 20)) {
                                 enemyTimer[i] = 0;
-                                enemyState[i] = 4;
+                                enemyState[i] = STATE_HURT;
                             }
                         }
                     } else {
-                        if (kind == 6) {
+                        if (kind == KIND_FLIPPER) {
                             if (isWalkable(enemyX[i] + (chx * enemyDir[i]), enemyY[i])) {
                                 enemyX[i] += (chx * enemyDir[i]);
                             } else {
@@ -493,7 +493,7 @@ public class GameScene {
                                 // On each wall bounce a flipper has a 1 in 16 chance to leave.
                                 if ((random.nextInt() & 15) == 0) {
                                     enemyTimer[i] = 0;
-                                    enemyState[i] = 4;
+                                    enemyState[i] = STATE_HURT;
                                 }
                             }
                             enemyFacing[i] = true;
@@ -502,14 +502,14 @@ public class GameScene {
                             }
                             if ((enemyX[i] < -70 + cameraX) || (enemyX[i] > screenWidth + cameraX + 70)) {
                                 enemyTimer[i] = 0;
-                                enemyState[i] = 4;
+                                enemyState[i] = STATE_HURT;
                             }
                         }
-                        if (kind == 7) {
+                        if (kind == KIND_FLYER) {
                             enemyDir[i] += 8;
                             if (enemyDir[i] > 0) {
                                 activeEnemies--;
-                                enemyState[i] = 0;
+                                enemyState[i] = STATE_IDLE;
                             }
                             int ty = enemyY[i] + 120 + enemyDir[i] + (screenHeight >> 1);
                             // enemyDir climbs 8 per frame and the band is 8 px wide, so the impact
@@ -536,7 +536,7 @@ public class GameScene {
                         enemyTimer[i]++;
                     }
                     int ewidth;
-                    if (kind == 6) {
+                    if (kind == KIND_FLIPPER) {
                         int pwidth = playerSprite.frameWidth;
                         if (enemyKind[i] == 0) {
                             ewidth = enemySpriteA.frameWidth;
@@ -549,14 +549,14 @@ public class GameScene {
                         }
                     }
                     // In reach, a walker starts an attack on about one frame in four.
-                    if ((cnear != 0) && ((random.nextInt() & 3) == 0)) {
-                        if (kind < 6) {
-                            enemyState[i] = 3;
+                    if ((inReach != 0) && ((random.nextInt() & 3) == 0)) {
+                        if (kind < KIND_FLIPPER) {
+                            enemyState[i] = STATE_ATTACK;
                             enemyTimer[i] = 0;
                         }
                     }
                     break;
-                case 3:
+                case STATE_ATTACK:
                     enemyTimer[i]++;
                     // Damage lands on the fourth frame unless the player is still blinking; then 4
                     // frames of recovery in state 5.
@@ -569,17 +569,17 @@ public class GameScene {
                             }
                             invulnTimer = 20;
                         }
-                        enemyState[i] = 5;
+                        enemyState[i] = STATE_RECOVER;
                         enemyTimer[i] = 4;
                     }
                     break;
-                case 4:
+                case STATE_HURT:
                     enemyTimer[i]++;
                     if (enemyTimer[i] == 6) {
                         // After 6 hurt frames, walkers leave a heart 22 times in 100 (|r % 100| in
                         // 0..21), moved 20 px away from the player and kept 5 px inside the view.
-                        if ((Math.abs(random.nextInt() % 100) <= 21) && (kind != 7) && (kind != 6)) {
-                            enemyState[i] = 7;
+                        if ((Math.abs(random.nextInt() % 100) <= 21) && (kind != KIND_FLYER) && (kind != KIND_FLIPPER)) {
+                            enemyState[i] = STATE_HEART;
                             enemyDir[i] = 45;
                             if (enemyX[i] > playerX) {
                                 enemyX[i] += 20;
@@ -593,7 +593,7 @@ public class GameScene {
                                 enemyX[i] = screenWidth + cameraX - 5;
                             }
                         } else {
-                            enemyState[i] = 0;
+                            enemyState[i] = STATE_IDLE;
                             activeEnemies--;
                         }
                     }
@@ -614,7 +614,7 @@ public class GameScene {
     /**
      * Resolves the player's swing at its last frame; flippers and flyers are never hit.
      */
-    void updateEnemyTurns() {
+    void hitEnemies() {
         if (guardValue10 != SplashCanvas.keys[10]) {
             return;
         }
@@ -624,14 +624,14 @@ public class GameScene {
             if (enemyKind[i] == 1) {
                 kind = laneBKind;
             }
-            if ((enemyKind[i] == 0) && ((laneAKind == 6) || (laneAKind == 7))) {
+            if ((enemyKind[i] == 0) && ((laneAKind == KIND_FLIPPER) || (laneAKind == KIND_FLYER))) {
                 special = true;
             }
-            if ((enemyKind[i] == 1) && ((laneBKind == 6) || (laneBKind == 7))) {
+            if ((enemyKind[i] == 1) && ((laneBKind == KIND_FLIPPER) || (laneBKind == KIND_FLYER))) {
                 special = true;
             }
             if (!special) {
-                if ((enemyState[i] != 0) && (enemyState[i] != 7)) {
+                if ((enemyState[i] != STATE_IDLE) && (enemyState[i] != STATE_HEART)) {
                     int vx = playerX - enemyX[i];
                     int vy = playerY - enemyY[i];
                     // Only an enemy in front of the player and within one player sprite width is
@@ -644,13 +644,13 @@ public class GameScene {
                     enemyLife[i] -= 4;
                     if (enemyLife[i] <= 0) {
                         enemyTimer[i] = 0;
-                        enemyState[i] = 4;
+                        enemyState[i] = STATE_HURT;
                     } else if (turnable[kind]) {
-                        enemyState[i] = 6;
+                        enemyState[i] = STATE_TURN;
                         enemyDir[i] = turnTime[kind];
                     } else {
                         enemyTimer[i] = enemyDamage[kind] + 20;
-                        enemyState[i] = 1;
+                        enemyState[i] = STATE_ALERT;
                     }
                 }
             }
@@ -666,7 +666,7 @@ public class GameScene {
             return;
         }
         enemyKind[enemyCount] = kind;
-        enemyState[enemyCount] = 1;
+        enemyState[enemyCount] = STATE_ALERT;
         // Stagger first activation by 12 frames per slot plus a random -9..9 (Java % keeps the
         // sign), e.g. slot 2 wakes after 16..34 frames; lane B adds 4.
         enemyTimer[enemyCount] = 1 + (enemyCount * 12) + (random.nextInt() % 10);
@@ -714,10 +714,7 @@ public class GameScene {
         laneAKind = kindA;
         laneBKind = kindB;
         int spawned = 0;
-        if (lastTypeA != kindA || (lastTypeB != kindB)) {
-            int srow = 1;
-        }
-        updateHitLabels(kindA, kindB);
+        loadEnemySprites(kindA, kindB);
         int baseStagger = 0;
         for (int i = 0; i < (spawnCount[kindA] * multiplier); i++) {
             if (burst) {
@@ -734,7 +731,7 @@ public class GameScene {
                 }
             }
             int drawY = spawnY[stage];
-            if (kindA == 6) {
+            if (kindA == KIND_FLIPPER) {
                 // Flippers get a random row 0..66 in lane A; lane B uses 18 plus -17..17, i.e.
                 // 1..35.
                 drawY = Math.abs(random.nextInt() % 67);
@@ -762,7 +759,7 @@ public class GameScene {
                     }
                 }
                 int drawY = spawnY[stage];
-                if (kindB == 6) {
+                if (kindB == KIND_FLIPPER) {
                     drawY = 18 + random.nextInt() % 18;
                     if (alternate) {
                         baseStagger -= 30;
@@ -826,31 +823,29 @@ public class GameScene {
         }
         int newX = playerX + dx;
         int newY = playerY + dy;
-        boolean movedY = false;
+        boolean moved = false;
         if (dy != 0) {
             // Y stays in 0..67.
             if (newY < 0 || newY >= (54 + 14)) {
                 newY = playerY;
             } else {
-                movedY = true;
+                moved = true;
             }
         }
         if (dx != 0) {
             // X stays strictly inside the view by half a sprite width.
-            if (newX <= (0 + cameraX + (playerSprite.frameWidth >> 1)) || newX >= (cameraX + screenWidth - (playerSprite.frameWidth >> 1))) {
+            if (newX <= (cameraX + (playerSprite.frameWidth >> 1)) || newX >= (cameraX + screenWidth - (playerSprite.frameWidth >> 1))) {
                 newX = playerX;
             } else {
-                movedY = true;
+                moved = true;
             }
         }
         // Both axes move together only if the target point is walkable, so a blocked diagonal
         // stops completely.
-        if (movedY) {
+        if (moved) {
             if (isWalkable(newX, newY)) {
                 playerY = newY;
                 playerX = newX;
-            } else {
-                int blocked = 0;
             }
         }
         // Reports whether input asked for movement, not whether the player moved, so the walk
@@ -866,14 +861,14 @@ public class GameScene {
         if (guardValue8 != SplashCanvas.keys[8]) {
             return;
         }
-        int changed = 0;
-        while (changed == 0) {
-            changed = 1;
+        int sorted = 0;
+        while (sorted == 0) {
+            sorted = 1;
             for (int i = 0; i < (enemyCount - 1); i++) {
                 int a = drawOrder[i];
                 int b = drawOrder[i + 1];
                 if (enemyY[a] > enemyY[b]) {
-                    changed = 0;
+                    sorted = 0;
                     drawOrder[i] = b;
                     drawOrder[i + 1] = a;
                 }
@@ -900,7 +895,7 @@ public class GameScene {
     private static final int STATE_HURT = 4;
     private static final int STATE_RECOVER = 5;
     private static final int STATE_TURN = 6;
-    private static final int STATE_FLEE = 7;
+    private static final int STATE_HEART = 7;
     /**
      * Tables are indexed by enemy kind; 6 and 7 are handled separately and 0 means no enemy.
      */
@@ -927,27 +922,18 @@ public class GameScene {
     private int laneAKind = 0;
     private int laneBKind = 0;
     private static final int ROW_HEIGHT = 21;
-    private static final int TURN_FRAMES = 45;
     private static final int KIND_FLIPPER = 6;
-    private static final int ANIM_PERIOD = 8;
     private static final int KIND_FLYER = 7;
-    private static final int SHIELD_TIME = 18;
-    private static final int KIND_BOSS = 7;
     private static final int CELL_COUNT = 8;
-    private static final int MAX_ROWS = 14;
     private static final int ANIM_FRAMES = 8;
     boolean spawning = false;
     private static final int PLAYER_X_OFFSET = 52;
-    int[] stageBonusTable = {
+    int[] foregroundScrollTable = {
         0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
     };
-    int stageBonus = 0;
+    int foregroundScroll = 0;
 
     static {
-        // LEVEL_START is 0 and also serves as a plain zero: the idle enemy state, clip and draw
-        // origins, the fill colour and the health remainder test all use it, so changing it
-        // changes all of these.
-        LEVEL_START = 0;
         guardValue8 = 56048;
         guardValue9 = 8003;
         guardValue10 = 38663;
@@ -961,7 +947,7 @@ public class GameScene {
             return;
         }
         // The player's shadow is drawn first, under every enemy.
-        shadowSprite.draw(g, playerX - cameraX - (shadowSprite.frameWidth >> 1), LEVEL_START + playerY + 120 - 4);
+        shadowSprite.draw(g, playerX - cameraX - (shadowSprite.frameWidth >> 1), playerY + 120 - 4);
         if (activeEnemies == 0) {
             drawPlayer(g);
             return;
@@ -1042,11 +1028,11 @@ public class GameScene {
                             visible = false;
                         }
                     case STATE_CHASE:
-                        int cruncherIndex = (enemyTimer[idx] >> 1) % 4;
+                        int walkIndex = (enemyTimer[idx] >> 1) % 4;
                         if (enemyFacing[idx]) {
-                            frame = 11 - cruncherIndex;
+                            frame = 11 - walkIndex;
                         } else {
-                            frame = cruncherIndex;
+                            frame = walkIndex;
                         }
                         break;
                     case STATE_ATTACK:
@@ -1059,7 +1045,7 @@ public class GameScene {
                     case STATE_HURT:
                         // Hurt enemies show only the hit effect, frames 0..5 from the timer.
                         frame = enemyTimer[idx];
-                        hitEffect.drawFrame(g, enemyX[idx] - cameraX - 10, enemyY[idx] + 120 + LEVEL_START - hitEffect.frameHeight - 10, frame);
+                        hitEffect.drawFrame(g, enemyX[idx] - cameraX - 10, enemyY[idx] + 120 - hitEffect.frameHeight - 10, frame);
                         visible = false;
                         break;
                     case STATE_IDLE:
@@ -1072,7 +1058,7 @@ public class GameScene {
                     continue;
                 }
                 int floorX = enemyX[idx] - cameraX;
-                int floorY = enemyY[idx] + 120 + LEVEL_START;
+                int floorY = enemyY[idx] + 120;
                 shadowSprite.draw(g, floorX - (shadowSprite.frameWidth >> 1),
                                   floorY - (shadowSprite.frameHeight >> 1));
                 // Flippers pick frames 0..3 or 4..7 from their timer whatever the state.
@@ -1084,7 +1070,7 @@ public class GameScene {
                     }
                 }
                 // A state-7 enemy is drawn as the heart bonus.
-                if (enemyState[idx] == STATE_FLEE) {
+                if (enemyState[idx] == STATE_HEART) {
                     bonusSprite.draw(g, floorX - (bonusSprite.frameWidth >> 1), floorY - bonusSprite.frameHeight);
                 } else if (enemyKind[idx] == 0) {
                     enemySpriteA.drawFrame(g, floorX - (enemySpriteA.frameWidth >> 1), floorY - enemySpriteA.frameHeight, frame);
@@ -1109,7 +1095,7 @@ public class GameScene {
         int frame = 0;
         boolean visible = true;
         int x = playerX - cameraX - (playerSprite.frameWidth >> 1);
-        int y = LEVEL_START + playerY + 120 - playerSprite.frameHeight;
+        int y = playerY + 120 - playerSprite.frameHeight;
         switch (phase) {
             case 0:
                 // animFrame 0..7 gives walk frames 0..3 facing right and 11..8 facing left.
@@ -1148,16 +1134,16 @@ public class GameScene {
         if (guardValue10 != SplashCanvas.keys[10]) {
             return;
         }
-        // Nothing is drawn until update has run once, or while updateHitLabels holds rendering
+        // Nothing is drawn until update has run once, or while loadEnemySprites holds rendering
         // off.
         if (!rendering) {
             return;
         }
-        // drawing brackets the frame so updateHitLabels can wait for it.
+        // drawing brackets the frame so loadEnemySprites can wait for it.
         drawing = true;
-        backgroundMap.paintLayers(g, LEVEL_START, LEVEL_START + backgroundMap.tileHeight * 2);
-        foregroundMap.paintLayers(g, LEVEL_START, LEVEL_START);
-        interfaceSprite.draw(g, LEVEL_START, screenHeight - interfaceSprite.frameHeight);
+        backgroundMap.paintLayers(g, 0, backgroundMap.tileHeight * 2);
+        foregroundMap.paintLayers(g, 0, 0);
+        interfaceSprite.draw(g, 0, screenHeight - interfaceSprite.frameHeight);
         drawHealthBar(g, screenWidth / 2 + 3, ROW_HEIGHT * 9 + 6, health);
         drawEnemies(g);
         if ((!spawning) && (!paused)) {
@@ -1166,15 +1152,15 @@ public class GameScene {
             if (vw > 4) {
                 vw = 8 - vw;
             }
-            goLabel.drawAligned(g, -6 + vw, LEVEL_START, Graphics.VCENTER | Graphics.RIGHT);
+            goLabel.drawAligned(g, -6 + vw, 0, Graphics.VCENTER | Graphics.RIGHT);
         }
-        backgroundMap.paintSprites(g, LEVEL_START, screenHeight - 16,
+        backgroundMap.paintSprites(g, 0, screenHeight - 16,
                                    CELL_COUNT);
         if (paused) {
-            g.setClip(LEVEL_START, LEVEL_START, screenWidth, screenHeight);
-            g.setColor(LEVEL_START, LEVEL_START, 0);
-            g.fillRect(LEVEL_START, LEVEL_START, screenWidth, screenHeight);
-            softKeyLabels.drawCentered(g, 154, screenHeight - softKeyLabels.frameHeight / 2, LEVEL_START);
+            g.setClip(0, 0, screenWidth, screenHeight);
+            g.setColor(0, 0, 0);
+            g.fillRect(0, 0, screenWidth, screenHeight);
+            softKeyLabels.drawCentered(g, 154, screenHeight - softKeyLabels.frameHeight / 2, 0);
             softKeyLabels.drawCentered(g, 22, screenHeight - softKeyLabels.frameHeight / 2, 1);
             pauseLabel.draw(g, 65, 100);
         } else {
@@ -1197,7 +1183,7 @@ public class GameScene {
         int remainder = value % 20;
         // An exact multiple shows one heart fewer and a full bar, e.g. 80 gives 3 hearts and a bar
         // of 80 px; 45 gives 2 hearts and 20 px; 0 gives nothing.
-        if (remainder == LEVEL_START && (fullCells > 0)) {
+        if (remainder == 0 && (fullCells > 0)) {
             fullCells--;
             remainder = 20;
         }
@@ -1206,7 +1192,7 @@ public class GameScene {
             heartSprite.draw(g, x - fullCells * ((heartSprite.frameWidth / 2) + 2) + i * (heartSprite.frameWidth + 2), y);
         }
         // The bar is 4 px per point, up to 80 px wide.
-        drawClippedImage(g, 48, 203, interfaceImage, LEVEL_START, LEVEL_START, 4 * remainder, 3);
+        drawClippedImage(g, 48, 203, interfaceImage, 0, 0, 4 * remainder, 3);
     }
 
     void drawImage(Graphics g, Image image, int x, int y, int anchor) {
@@ -1224,10 +1210,9 @@ public class GameScene {
         }
         if (img != null) {
             g.setClip(x, y, width, height);
-            // 16 | 4 is TOP | LEFT.
-            g.drawImage(img, x - srcX, y - srcY, 16 | 4);
+            g.drawImage(img, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
             // The full-screen clip is restored, so any clip set before the call is lost.
-            g.setClip(LEVEL_START, LEVEL_START, screenWidth, screenHeight);
+            g.setClip(0, 0, screenWidth, screenHeight);
         }
     }
 

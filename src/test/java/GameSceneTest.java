@@ -82,7 +82,7 @@ public class GameSceneTest {
         x[1] = px - 10;
         state[0] = 2;
         state[1] = 2;
-        GameHost.call(scene, "updateEnemyTurns");
+        GameHost.call(scene, "hitEnemies");
         int[] life = (int[]) GameHost.get(scene, "enemyLife");
         assertEquals(12, life[0]);
         assertEquals(6, state[0]);
