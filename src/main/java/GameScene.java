@@ -257,15 +257,15 @@ public class GameScene {
             }
             // Index of the last visible column; reaching the map's last column finishes the level.
             int endX = cameraX / backgroundMap.tileWidth + backgroundMap.visibleCols - 1;
-            if (endX >= (backgroundMap.animMax - 1)) {
+            if (endX >= (backgroundMap.levelColumns - 1)) {
                 ending = true;
                 levelEnded = true;
             }
             // low nibble: first enemy kind, high nibble: second enemy kind
-            byte groups = backgroundMap.collisionMap[endX];
+            byte groups = backgroundMap.waveMap[endX];
             // Clearing the column's entry makes each wave fire once.
             if (groups != 0) {
-                backgroundMap.collisionMap[endX] = 0;
+                backgroundMap.waveMap[endX] = 0;
                 spawnWave(groups, endX * backgroundMap.tileWidth + 24);
             }
             if (invulnTimer > 0) {

@@ -6,17 +6,17 @@ import javax.microedition.lcdui.Image;
 
 public class TileMap {
 
-    public TileMap(int vCols, int vRows, int rowMax, int levelNo, int vWidth, int vHeight,
+    public TileMap(int vCols, int vRows, int startRow, int levelNo, int tileWidth, int tileHeight,
             int NBSPRITES, TileMap clone, Image layers[]) {
 
-        this.vWidth = (vCols) * vWidth;
-        this.vHeight = (vRows) * vHeight;
+        this.vWidth = vCols * tileWidth;
+        this.vHeight = vRows * tileHeight;
         this.layers = layers;
         visibleCols = vCols + 1;
         visibleRows = vRows;
-        startCol = rowMax;
-        tileWidth = vWidth;
-        tileHeight = vHeight;
+        this.startRow = startRow;
+        this.tileWidth = tileWidth;
+        this.tileHeight = tileHeight;
 
         if (clone == null) {
             try {
@@ -36,18 +36,18 @@ public class TileMap {
             tiles = clone.tiles;
             spriteSet = clone.spriteSet;
         }
-        colMax = tiles.getWidth() / vWidth;
-        this.rowMax = tiles.getHeight() / vHeight;
+        colMax = tiles.getWidth() / tileWidth;
+        this.rowMax = tiles.getHeight() / tileHeight;
 
         if (clone == null)
-            loadLevel("/level/level_0" + levelNo + "");
+            loadLevel("/level/level_0" + levelNo);
         else {
             tileMap = clone.tileMap;
 
-            animMax = clone.animMax;
+            levelColumns = clone.levelColumns;
             fullLevelHeight = clone.fullLevelHeight;
             levelWidth = clone.levelWidth;
-            collisionMap = clone.collisionMap;
+            waveMap = clone.waveMap;
         }
 
         redrawAll();
@@ -79,10 +79,10 @@ public class TileMap {
         for (int col = 0; col < visibleCols; col++) {
             layerG = layers[col].getGraphics();
             for (int r = 0; r < visibleRows; r++) {
-                drawTile(layerG, 0, r, tileMap[col + ((r + startCol) * levelWidth)] - 1);
+                drawTile(layerG, 0, r, tileMap[col + ((r + startRow) * levelWidth)] - 1);
             }
         }
-        nowcol = visibleCols;
+        nextColumn = visibleCols;
     }
 
     void redrawLayer(int col, int layer) {
@@ -91,7 +91,7 @@ public class TileMap {
         Graphics layerG = layers[col].getGraphics();
 
         for (int r = 0; r < visibleRows; r++) {
-            drawTile(layerG, 0, r, tileMap[layer + ((r + startCol) * levelWidth)] - 1);
+            drawTile(layerG, 0, r, tileMap[layer + ((r + startRow) * levelWidth)] - 1);
         }
 
     }
@@ -102,10 +102,10 @@ public class TileMap {
         int currentCol = scrollpos / tileWidth;
         if (currentCol != (scrollpos + scroll) / tileWidth) {
 
-            redrawLayer(currentCol, nowcol++);
+            redrawLayer(currentCol, nextColumn++);
 
-            if (nowcol >= animMax)
-                nowcol = 0;
+            if (nextColumn >= levelColumns)
+                nextColumn = 0;
         }
 
         scrollpos += scroll;
@@ -146,8 +146,8 @@ public class TileMap {
         int offx = scrolloffset % tileWidth;
         int x = (levelWidth * row) + posx;
 
-        while (x >= fullLevelHeight * animMax) {
-            x -= animMax;
+        while (x >= fullLevelHeight * levelColumns) {
+            x -= levelColumns;
         }
         for (int i = 0; i < visibleCols; i++) {
             // tile codes from 79 on select an entry of spriteSet
@@ -155,8 +155,8 @@ public class TileMap {
                 if (tileMap[x] >= 79)
                     spriteSet[tileMap[x] - 79].draw(g, wherex - offx, wherey - spriteSet[tileMap[x] - 79].frameHeight);
             x++;
-            if (x == (fullLevelHeight * animMax))
-                x -= animMax;
+            if (x == (fullLevelHeight * levelColumns))
+                x -= levelColumns;
             wherex += tileWidth;
         }
 
@@ -175,7 +175,7 @@ public class TileMap {
         if (TileMap.resetKey != SplashCanvas.keys[17])
             return;
 
-        nowcol = visibleCols;
+        nextColumn = visibleCols;
         scrollpos = 0;
         scrolloffset = 0;
         redrawAll();
@@ -186,37 +186,37 @@ public class TileMap {
         if (TileMap.levelKey != SplashCanvas.keys[16])
             return;
 
-        nowcol = visibleCols;
+        nextColumn = visibleCols;
         scrollpos = 0;
         scrolloffset = 0;
         tileMap = null;
-        collisionMap = null;
+        waveMap = null;
 
         System.gc();
         byte fromFile[] = new byte[8];
         DataInputStream is = new DataInputStream(getClass().getResourceAsStream(fileName));
         try {
             is.readFully(fromFile, 0, 4);
-            animMax = unsigned(fromFile[1]) + (unsigned(fromFile[0]) << 8);
+            levelColumns = unsigned(fromFile[1]) + (unsigned(fromFile[0]) << 8);
             fullLevelHeight = unsigned(fromFile[3]) + (unsigned(fromFile[2]) << 8);
-            levelWidth = animMax;
-            tileMap = new byte[animMax * fullLevelHeight];
-            collisionMap = new byte[animMax];
-            is.readFully(tileMap, 0, animMax * fullLevelHeight);
+            levelWidth = levelColumns;
+            tileMap = new byte[levelColumns * fullLevelHeight];
+            waveMap = new byte[levelColumns];
+            is.readFully(tileMap, 0, levelColumns * fullLevelHeight);
             is.readFully(fromFile, 0, 2);
 
             int nAreas = unsigned(fromFile[1]) + (unsigned(fromFile[0]) << 8);
 
-            for (int i = 0; i < animMax; i++) {
-                collisionMap[i] = 0;
+            for (int i = 0; i < levelColumns; i++) {
+                waveMap[i] = 0;
             }
 
             for (int i = 0; i < nAreas; i++) {
                 is.readFully(fromFile, 0, 3);
-                if (collisionMap[unsigned(fromFile[0])] == 0) {
-                    collisionMap[unsigned(fromFile[0])] = (byte) (fromFile[2] - 80);
+                if (waveMap[unsigned(fromFile[0])] == 0) {
+                    waveMap[unsigned(fromFile[0])] = (byte) (fromFile[2] - 80);
                 } else {
-                    collisionMap[unsigned(fromFile[0])] = (byte) (collisionMap[unsigned(fromFile[0])]
+                    waveMap[unsigned(fromFile[0])] = (byte) (waveMap[unsigned(fromFile[0])]
                             + ((fromFile[2] - 80) << 4));
                 }
             }
@@ -245,19 +245,19 @@ public class TileMap {
     SpriteSheet[] spriteSet;
 
     byte[] tileMap;
-    byte[] collisionMap;
+    byte[] waveMap;
 
     int levelWidth;
     int fullLevelHeight;
-    int animMax;
+    int levelColumns;
 
     Image tiles;
     private int vWidth;
     private int vHeight;
     int visibleCols;
     int visibleRows;
-    int startCol;
+    int startRow;
     private int scrolloffset;
     private int scrollpos;
-    int nowcol;
+    int nextColumn;
 }

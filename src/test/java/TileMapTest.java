@@ -15,11 +15,11 @@ public class TileMapTest {
             layers[i] = Image.createImage(24, 144);
         }
         Object map = GameHost.create("TileMap", 8, 6, 2, 4, 24, 24, 0, null, layers);
-        assertEquals(104, GameHost.get(map, "animMax"));
+        assertEquals(104, GameHost.get(map, "levelColumns"));
         assertEquals(9, GameHost.get(map, "fullLevelHeight"));
         assertEquals(104, GameHost.get(map, "levelWidth"));
         assertEquals(104 * 9, ((byte[]) GameHost.get(map, "tileMap")).length);
-        byte[] waves = (byte[]) GameHost.get(map, "collisionMap");
+        byte[] waves = (byte[]) GameHost.get(map, "waveMap");
         assertEquals(0, waves[13]);
         assertEquals(6, waves[14]);
         // Two entries for one column: the first kind in the low nibble, the second in the high.
