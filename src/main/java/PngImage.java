@@ -40,15 +40,14 @@ public final class PngImage {
         if (data == null) {
             throw new NullPointerException();
         }
-        PngImage outer = null;
-        outer = new PngImage();
-        outer.data = data;
-        outer.parseChunks(); // must parse header
+        PngImage png = new PngImage();
+        png.data = data;
+        png.parseChunks(); // must parse header
         // to initialize pixelOffset
         // and pixelCount
-        outer.image = Image.createImage(outer.data, 0,
-                outer.data.length);
-        return outer;
+        png.image = Image.createImage(png.data, 0,
+                png.data.length);
+        return png;
     }
 
     public static PngImage loadResource(String requestedResource)
@@ -154,7 +153,6 @@ public final class PngImage {
         red = (byte) (from >> 16 & 0xff);
         green = (byte) (from >> 8 & 0xff);
         blue = (byte) (from & 0xff);
-        pixelDone = 0;
         for (i = 0, pixelDone = pixelOffset;
              i < pixelCount;
              i++, pixelDone += 3) {

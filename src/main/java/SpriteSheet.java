@@ -72,7 +72,7 @@ public class SpriteSheet {
         }
     }
 
-    public void drawAligned(Graphics g, int x, int y, int alignement) {
+    public void drawAligned(Graphics g, int x, int y, int alignment) {
         if (!this.loaded) {
             this.load();
         }
@@ -83,16 +83,16 @@ public class SpriteSheet {
 
             // Checks run in order, so HCENTER overrides RIGHT and VCENTER overrides BOTTOM. With
             // width 176 and frame width 24, HCENTER adds 76.
-            if ((alignement & Graphics.BOTTOM) != 0) {
+            if ((alignment & Graphics.BOTTOM) != 0) {
                 transformedY = this.height - this.frameHeight;
             }
-            if ((alignement & Graphics.RIGHT) != 0) {
+            if ((alignment & Graphics.RIGHT) != 0) {
                 transformedX = this.width - this.frameWidth;
             }
-            if ((alignement & Graphics.HCENTER) != 0) {
+            if ((alignment & Graphics.HCENTER) != 0) {
                 transformedX = (this.width - this.frameWidth) / 2;
             }
-            if ((alignement & Graphics.VCENTER) != 0) {
+            if ((alignment & Graphics.VCENTER) != 0) {
                 transformedY = (this.height - this.frameHeight) / 2;
             }
 
