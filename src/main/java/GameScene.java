@@ -1216,14 +1216,14 @@ public class GameScene {
         }
     }
 
-    void vibrate(int duration, int intensity) {
+    void vibrate(int intensity, int duration) {
         if (guardValue8 != SplashCanvas.keys[8]) {
             return;
         }
         if (vibrateEnabled) {
             // Failures to vibrate are ignored so play goes on.
             try {
-                DeviceControl.startVibra(duration, intensity);
+                DeviceControl.startVibra(intensity, duration);
             } catch (Exception e) {
             }
         }
