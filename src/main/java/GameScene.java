@@ -194,7 +194,8 @@ public class GameScene {
     }
 
     /**
-     * Returns false to end the scene: left soft key while paused, or the end of the death animation.
+     * Returns false to end the scene: left soft key while paused, or the end of the death
+     * animation.
      */
     public boolean update() {
         if (guardValue11 != SplashCanvas.keys[11]) {
